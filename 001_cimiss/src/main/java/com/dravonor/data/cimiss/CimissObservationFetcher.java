@@ -14,9 +14,9 @@ import com.dravonor.data.cimiss.vo_outside.CM_RealtimeMonVO;
 import com.dravonor.data.cimiss.vo_outside.CM_RealtimeYerVO;
 import com.dravonor.platform.utiltools.DateUtil;
 import com.dravonor.platform.utiltools.GsonUtil;
-import com.dravonor.platform.utiltools.httpclientutil.HttpClientUtil;
-import com.dravonor.platform.utiltools.httpclientutil.builder.HCB;
-import com.dravonor.platform.utiltools.httpclientutil.common.HttpConfig;
+import com.arronlong.httpclientutil.HttpClientUtil;
+import com.arronlong.httpclientutil.builder.HCB;
+import com.arronlong.httpclientutil.common.HttpConfig;
 
 import java.text.ParseException;
 import java.util.ArrayList;

@@ -10,8 +10,8 @@ import com.dravonor.platform.utiltools.FileUtil;
 import com.dravonor.platform.utiltools.GsonUtil;
 import com.dravonor.platform.utiltools.StringUtil;
 import com.dravonor.platform.utiltools.TypeUtil;
-import com.dravonor.platform.utiltools.httpclientutil.HttpClientUtil;
-import com.dravonor.platform.utiltools.httpclientutil.common.HttpConfig;
+import com.arronlong.httpclientutil.HttpClientUtil;
+import com.arronlong.httpclientutil.common.HttpConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -4,8 +4,8 @@ import com.dravonor.data.cimiss.vo_inside.DISA_CHN_ALERT_INFO;
 import com.dravonor.data.cimiss.vo_outside.CM_BaseVO;
 import com.dravonor.data.cimiss.vo_outside.CM_WarnVO;
 import com.dravonor.platform.utiltools.GsonUtil;
-import com.dravonor.platform.utiltools.httpclientutil.HttpClientUtil;
-import com.dravonor.platform.utiltools.httpclientutil.common.HttpConfig;
+import com.arronlong.httpclientutil.HttpClientUtil;
+import com.arronlong.httpclientutil.common.HttpConfig;
 
 import java.util.ArrayList;
 import java.util.Calendar;

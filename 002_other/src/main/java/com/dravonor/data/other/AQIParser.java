@@ -3,9 +3,9 @@ package com.dravonor.data.other;
 import com.dravonor.data.other.vo_outside.AQI;
 import com.dravonor.data.other.vo_outside.AQI_nmg;
 import com.dravonor.platform.utiltools.GsonUtil;
-import com.dravonor.platform.utiltools.httpclientutil.HttpClientUtil;
-import com.dravonor.platform.utiltools.httpclientutil.common.HttpConfig;
-import com.dravonor.platform.utiltools.httpclientutil.exception.HttpProcessException;
+import com.arronlong.httpclientutil.HttpClientUtil;
+import com.arronlong.httpclientutil.common.HttpConfig;
+import com.arronlong.httpclientutil.exception.HttpProcessException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.dravonor.data.other;
 
-import com.dravonor.platform.utiltools.httpclientutil.builder.HCB;
+import com.arronlong.httpclientutil.builder.HCB;
 
 import org.apache.http.client.HttpClient;
 import org.jsoup.nodes.Element;

@@ -4,8 +4,8 @@ import com.dravonor.data.other.vo_outside.Forecast15d;
 import com.dravonor.data.other.vo_outside.Forecast40d;
 import com.dravonor.data.other.vo_outside.Forecast7d;
 import com.dravonor.platform.utiltools.GsonUtil;
-import com.dravonor.platform.utiltools.httpclientutil.HttpClientUtil;
-import com.dravonor.platform.utiltools.httpclientutil.common.HttpConfig;
+import com.arronlong.httpclientutil.HttpClientUtil;
+import com.arronlong.httpclientutil.common.HttpConfig;
 
 import java.util.ArrayList;
 import java.util.Calendar;

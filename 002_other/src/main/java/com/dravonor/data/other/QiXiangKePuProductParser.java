@@ -1,8 +1,8 @@
 package com.dravonor.data.other;
 
 import com.dravonor.data.other.vo_outside.QiXiangKePuProduct;
-import com.dravonor.platform.utiltools.httpclientutil.HttpClientUtil;
-import com.dravonor.platform.utiltools.httpclientutil.common.HttpConfig;
+import com.arronlong.httpclientutil.HttpClientUtil;
+import com.arronlong.httpclientutil.common.HttpConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;

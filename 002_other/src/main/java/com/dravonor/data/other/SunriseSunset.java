@@ -5,6 +5,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
+import org.apache.commons.lang.time.DateUtils;
+
 /**
  * Computes one day's sunrise and sunset once, in the constructor, for a latitude and longitude in
  * degrees and a zone offset in hours. The getters only read the stored results.
@@ -286,10 +288,12 @@ public class SunriseSunset
                     sunUp = true;
             }
             fullFormat = new SimpleDateFormat("d M yyyy HH:mm z");
+            // The hours found are on the zone's clock: moving them by the negated offset (now in
+            // days) turns them into the real instant, comparable with date.
             if (hasSunrise == true)
-                sunriseDate = fullFormat.parse(dayOfMonth + " " + month + " " + year + " " + ((int) sunriseHour + ":" + (int) sunriseMinute + " GMT"));
+                sunriseDate = DateUtils.addMinutes(fullFormat.parse(dayOfMonth + " " + month + " " + year + " " + ((int) sunriseHour + ":" + (int) sunriseMinute + " GMT")), (int) Math.round(timeZoneOffset * 1440.0D));
             if (hasSunset == true)
-                sunsetDate = fullFormat.parse(dayOfMonth + " " + month + " " + year + " " + ((int) sunsetHour + ":" + (int) sunsetMinute + " GMT"));
+                sunsetDate = DateUtils.addMinutes(fullFormat.parse(dayOfMonth + " " + month + " " + year + " " + ((int) sunsetHour + ":" + (int) sunsetMinute + " GMT")), (int) Math.round(timeZoneOffset * 1440.0D));
         }
         catch (ParseException ex)
         {

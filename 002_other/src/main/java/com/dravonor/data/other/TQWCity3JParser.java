@@ -2,8 +2,8 @@ package com.dravonor.data.other;
 
 import com.dravonor.data.other.vo_outside.City3J;
 import com.dravonor.platform.utiltools.GsonUtil;
-import com.dravonor.platform.utiltools.httpclientutil.HttpClientUtil;
-import com.dravonor.platform.utiltools.httpclientutil.common.HttpConfig;
+import com.arronlong.httpclientutil.HttpClientUtil;
+import com.arronlong.httpclientutil.common.HttpConfig;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
