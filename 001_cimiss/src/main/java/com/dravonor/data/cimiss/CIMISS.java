@@ -10,6 +10,7 @@ import com.dravonor.data.cimiss.vo_outside.CM_RealtimeMinuteVO;
 import com.dravonor.data.cimiss.vo_outside.CM_RealtimeMonVO;
 import com.dravonor.data.cimiss.vo_outside.CM_RealtimeYerVO;
 import com.dravonor.data.cimiss.vo_outside.CM_WarnVO;
+import com.arronlong.httpclientutil.common.HttpConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,9 +64,12 @@ public class CIMISS {
 	/**
 	 * Builds a new map on every call because each fetcher adds its own interfaceId, dataCode,
 	 * timeRange and elements keys to it. A shared map would carry one request's keys into the
-	 * next. Credentials travel as plain form fields and the response format is fixed to JSON.
+	 * next. The served HttpConfig keeps the form map of each thread and merges later maps into it,
+	 * so that map is cleared here too. Credentials travel as plain form fields and the response
+	 * format is fixed to JSON.
 	 */
 	private Map<String, Object> buildCommonParams() {
+		HttpConfig.custom().map(null);
 		Map<String, Object> pMap = new HashMap<>();
 		pMap.put("userId", this.apiUser);
 		pMap.put("pwd", this.apiPwd);

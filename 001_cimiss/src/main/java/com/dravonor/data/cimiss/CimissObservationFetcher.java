@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -422,7 +422,7 @@ class CimissObservationFetcher {
 	
 	/**
 	 * Region query over a fixed 5 hour window ending 7 hours before now. No staLevels key is set
-	 * here, so one left in the map by an earlier call is still sent.
+	 * here.
 	 */
 	@Deprecated
 	static CM_BaseVO<List<CM_RealtimeHourVO>> getHourlyRecordsInRegion(String path, Map<String, Object> map) throws Exception{
@@ -524,9 +524,9 @@ class CimissObservationFetcher {
 			return baseVO;
 		}
 		baseVO.setTime(DateUtils.addHours(dto.responseTime, 8));
-		// Groups records by station code; because HashMap accepts a null key, records with a null
-		// code form one group of their own.
-		Map<String, List<SURF_CHN_PRE_MIN.DS>> stationMap = new HashMap<String, List<SURF_CHN_PRE_MIN.DS>>();
+		// Groups records by station code, in the service's station order; because LinkedHashMap
+		// accepts a null key, records with a null code form one group of their own.
+		Map<String, List<SURF_CHN_PRE_MIN.DS>> stationMap = new LinkedHashMap<String, List<SURF_CHN_PRE_MIN.DS>>();
 		for(SURF_CHN_PRE_MIN.DS ds : dto.DS){
 			List<SURF_CHN_PRE_MIN.DS> stationRecords = stationMap.get(ds.Station_Id_C);
 			if(stationRecords == null){
@@ -558,7 +558,7 @@ class CimissObservationFetcher {
 						else return false;
 					})
 					.collect(Collectors.toList()));
-			Map<String, CM_RealtimeMinuteVO> stationMinuteMap = new HashMap<String, CM_RealtimeMinuteVO>();
+			Map<String, CM_RealtimeMinuteVO> stationMinuteMap = new LinkedHashMap<String, CM_RealtimeMinuteVO>();
 			for(SURF_CHN_PRE_MIN.DS ds : stationRecords){
 				// A missing PRE counts as 0 in the bucket sum.
 				float pre = ds.PRE == null ? 0f:ds.PRE;
@@ -581,9 +581,8 @@ class CimissObservationFetcher {
 					rrm.pre += pre;
 				}
 			}
-			// Order across stations follows HashMap iteration, and the bucket order within a
-			// station is also unspecified. The orderBy sent to the service therefore does not
-			// carry through to this list.
+			// Stations keep the orderBy order of the service, and each station's buckets run
+			// oldest first.
 			list.addAll(stationMinuteMap.values());
 		}	
 		return baseVO;
