@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntFunction;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
@@ -86,13 +87,7 @@ class CIMISSTest {
         String name = "Z_SEVP_C_BABJ_" + System.currentTimeMillis() + "_P_RFFC-SNWFD-202612230800-168-12.TXT";
         write("SEVP_WEFC_CHN", file(name, at(Calendar.HOUR_OF_DAY, -2)), file("older-SNWFD-202612222000-168-12.TXT", at(Calendar.HOUR_OF_DAY, -14)),
                 file("newer-SNWFD-202612230800-024-03.TXT", at(Calendar.HOUR_OF_DAY, -1)), file("future-SNWFD-202612252000-168-12.TXT", at(Calendar.DATE, 2)));
-        List<String> lines = new ArrayList<>(Arrays.asList("ZCZC", "FSCI50 BABJ 230300", "城镇天气预报", "SNWFD 2026122300", "1", "54511 116.47 39.80 31.3 14 21"));
-        for (int i = 0; i < 14; i++) {
-            lines.add(forecastRow(12 * (i + 1), i == 3 ? "999.9" : String.valueOf(10 + i)));
-        }
-        lines.add("NNNN");
-        Files.write(mkdirs(data.resolve("files/" + name)), lines, Charset.forName("GBK"));
-        new File(CACHE, name).delete();
+        forecastFile(name, "SNWFD 2026122300", 14, 12, i -> i == 3 ? "999.9" : String.valueOf(10 + i));
 
         CM_BaseVO<List<CM_ForecastVO>> first = cimiss.parseForecast();
         assertFalse(first.getIs_cached());
@@ -113,16 +108,25 @@ class CIMISSTest {
     }
 
     @Test
+    void parseForecastOfAnEveningIssueOffsetsDayAndNightRows() throws Exception {
+        String name = "Z_SEVP_C_BABJ_" + System.currentTimeMillis() + "_P_RFFC-SNWFD-202612232000-168-12.TXT";
+        write("SEVP_WEFC_CHN", file(name, at(Calendar.HOUR_OF_DAY, -1)));
+        forecastFile(name, "SNWFD 2026122312", 14, 12, i -> String.valueOf(10 + i));
+
+        CM_BaseVO<List<CM_ForecastVO>> result = cimiss.parseForecast();
+        assertEquals(local("2026-12-23 20:00:00"), result.getTime());
+        List<CM_ForecastVO.ItemVO> items = result.getData().get(0).station_forecast;
+        assertEquals(7, items.size());
+        assertEquals(Arrays.asList(null, -11f, null, 8), Arrays.asList(items.get(0).temp_high, items.get(0).temp_low, items.get(0).one_code, items.get(0).two_code));
+        assertEquals(Arrays.asList(11f, -13f, 7, 8), Arrays.asList(items.get(1).temp_high, items.get(1).temp_low, items.get(1).one_code, items.get(1).two_code));
+        assertEquals(local("2026-12-24 20:00:00"), items.get(1).datetime);
+    }
+
+    @Test
     void parseForecastHourStopsAfterFortyEightHours() throws Exception {
         String name = "Z_SEVP_C_BABJ_" + System.currentTimeMillis() + "_P_RFFC-SCMOC-202612231200-168-12.TXT";
         write("SEVP_WEFC", file(name, at(Calendar.HOUR_OF_DAY, -1)), file("other-SCMOC-202612230000-168-12.TXT", at(Calendar.HOUR_OF_DAY, -20)));
-        List<String> lines = new ArrayList<>(Arrays.asList("ZCZC", "FSCI50 BABJ 231500", "逐小时预报", "SCMOC 2026122312", "1", "54511 116.47 39.80 31.3 28 21"));
-        for (int i = 0; i < 28; i++) {
-            lines.add(forecastRow(3 * (i + 1), String.valueOf(i)));
-        }
-        lines.add("NNNN");
-        Files.write(mkdirs(data.resolve("files/" + name)), lines, Charset.forName("GBK"));
-        new File(CACHE, name).delete();
+        forecastFile(name, "SCMOC 2026122312", 28, 3, String::valueOf);
 
         CM_BaseVO<List<CM_ForecastHourVO>> result = cimiss.parseForecastHour();
         assertFalse(result.getIs_cached());
@@ -282,6 +286,16 @@ class CIMISSTest {
         row.put("FILE_NAME", name);
         row.put("FILE_URL", "http://10.20.30.40:8008/files/" + name);
         return row;
+    }
+
+    private static void forecastFile(String name, String header, int rows, int step, IntFunction<String> high) throws Exception {
+        List<String> lines = new ArrayList<>(Arrays.asList("ZCZC", "FSCI50 BABJ 230300", "城镇天气预报", header, "1", "54511 116.47 39.80 31.3 " + rows + " 21"));
+        for (int i = 0; i < rows; i++) {
+            lines.add(forecastRow(step * (i + 1), high.apply(i)));
+        }
+        lines.add("NNNN");
+        Files.write(mkdirs(data.resolve("files/" + name)), lines, Charset.forName("GBK"));
+        new File(CACHE, name).delete();
     }
 
     /** Lead hour, then 21 columns: 11 and 12 the high and low, 19 the weather code, 20 and 21 the wind. */
