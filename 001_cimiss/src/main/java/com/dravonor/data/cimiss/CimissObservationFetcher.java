@@ -560,8 +560,9 @@ class CimissObservationFetcher {
 					.collect(Collectors.toList()));
 			Map<String, CM_RealtimeMinuteVO> stationMinuteMap = new LinkedHashMap<String, CM_RealtimeMinuteVO>();
 			for(SURF_CHN_PRE_MIN.DS ds : stationRecords){
-				// A missing PRE counts as 0 in the bucket sum.
-				float pre = ds.PRE == null ? 0f:ds.PRE;
+				// A missing PRE counts as 0 in the bucket sum; a value over the limit is left out of
+				// it, and a bucket with no value within the limit stays null.
+				Float pre = nullIfOverLimit(ds.PRE == null ? 0f:ds.PRE, 999);
 				long minute = roundUpToTenMinutes(ds.Datetime).getTime();
 				// The bucket key includes seconds, which roundUpToTenMinutes keeps, so records
 				// only share a bucket when their seconds also match.
@@ -572,13 +573,11 @@ class CimissObservationFetcher {
 					rrm.station_name = ds.Station_Name;
 					rrm.station_code  = ds.Station_Id_C;
 					rrm.datetime = new Date(minute) ;
-					// Only the first record of a bucket is checked against the limit; later values
-					// are added to it as they are.
-					rrm.pre = nullIfOverLimit(pre, 999);
+					rrm.pre = pre;
 					stationMinuteMap.put(minuteStr, rrm);
 				}
-				else{
-					rrm.pre += pre;
+				else if(pre != null){
+					rrm.pre = rrm.pre == null ? pre : rrm.pre + pre;
 				}
 			}
 			// Stations keep the orderBy order of the service, and each station's buckets run

@@ -94,7 +94,13 @@ final class ForecastFetcher {
 				vo.setIs_cached(false);
 				// The file URL's host is replaced with the configured host, so the download goes
 				// to the same server as the query.
-				HttpClientUtil.down(HttpConfig.custom().client(CimissObservationFetcher.createHttpClient()).url(objDS.FILE_URL.replace(StringUtil.getUrlHost(objDS.FILE_URL), host)).out(new FileOutputStream(objFile)));
+				// A download that fails or breaks off leaves no file behind to be taken as cached.
+				try (FileOutputStream out = new FileOutputStream(objFile)) {
+					HttpClientUtil.down(HttpConfig.custom().client(CimissObservationFetcher.createHttpClient()).url(objDS.FILE_URL.replace(StringUtil.getUrlHost(objDS.FILE_URL), host)).out(out));
+				} catch (Exception e) {
+					objFile.delete();
+					throw e;
+				}
 			}
 			// 解析Forecast
 			if (objFile.exists()) {
@@ -289,7 +295,13 @@ final class ForecastFetcher {
 				vo.setIs_cached(true);
 			} else {
 				vo.setIs_cached(false);
-				HttpClientUtil.down(HttpConfig.custom().client(CimissObservationFetcher.createHttpClient()).url(objDS.FILE_URL.replace(StringUtil.getUrlHost(objDS.FILE_URL), host)).out(new FileOutputStream(objFile)));
+				// A download that fails or breaks off leaves no file behind to be taken as cached.
+				try (FileOutputStream out = new FileOutputStream(objFile)) {
+					HttpClientUtil.down(HttpConfig.custom().client(CimissObservationFetcher.createHttpClient()).url(objDS.FILE_URL.replace(StringUtil.getUrlHost(objDS.FILE_URL), host)).out(out));
+				} catch (Exception e) {
+					objFile.delete();
+					throw e;
+				}
 			}
 			// 解析Forecast
 			if (objFile.exists()) {
@@ -378,8 +390,8 @@ final class ForecastFetcher {
 			itemVO.cloud_min = rawArr[8];
 			itemVO.weather_code = TypeUtil.castToInt(rawArr[9]);
 			itemVO.vis = rawArr[10];
-			itemVO.tem_low = rawArr[11];
-			itemVO.tem_high = rawArr[12];
+			itemVO.tem_low = rawArr[12];
+			itemVO.tem_high = rawArr[11];
 			itemVO.rhu_max = rawArr[13];
 			itemVO.rhu_min = rawArr[14];
 			itemVO.pre_24h = rawArr[15];

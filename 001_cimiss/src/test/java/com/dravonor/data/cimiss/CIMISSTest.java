@@ -12,6 +12,7 @@ import com.dravonor.data.cimiss.vo_outside.CM_RealtimeMinuteVO;
 import com.dravonor.data.cimiss.vo_outside.CM_RealtimeMonVO;
 import com.dravonor.data.cimiss.vo_outside.CM_RealtimeYerVO;
 import com.dravonor.data.cimiss.vo_outside.CM_WarnVO;
+import com.arronlong.httpclientutil.exception.HttpProcessException;
 import com.dravonor.data.stub.StubServer;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
@@ -72,8 +73,9 @@ class CIMISSTest {
                 row("54527", at(Calendar.HOUR_OF_DAY, -9), "Station_Level", "012", "Admin_Code_CHN", "120000", "TEM", "999999"),
                 row("58362", at(Calendar.HOUR_OF_DAY, -8), "Station_Level", "014", "Admin_Code_CHN", "310000", "TEM", 9),
                 row("54511", at(Calendar.HOUR_OF_DAY, -2), "Station_Level", "011", "Admin_Code_CHN", "110000", "TEM", 9));
-        write("SURF_CHN_PRE_MIN", minute("54523", 12, 1.0), minute("54523", 22, 2.0), minute("54511", 1, 9.0),
-                minute("54511", 10, 0.2), minute("54511", 15, 0.3), minute("54511", 25, 0.5), minute("54511", 110, 7.0));
+        write("SURF_CHN_PRE_MIN", minute("54523", 12, 1.0), minute("54523", 22, 2.0), minute("54523", 24, 999999.0), minute("54511", 1, 9.0),
+                minute("54511", 10, 0.2), minute("54511", 15, 0.3), minute("54511", 25, 0.5), minute("54511", 31, 999999.0), minute("54511", 33, 0.4),
+                minute("54511", 110, 7.0));
         write("DISA_CHN_ALERT_INFO", alert("11B03_a", -5), alert("11B04_b", -2), alert("11B03_c", -1), alert("11B09_d", -1), alert("11B03_old", -10 * 24));
     }
 
@@ -135,7 +137,27 @@ class CIMISSTest {
         assertEquals(local("2026-12-23 23:00:00"), items.get(0).datetime);
         assertEquals(0f, items.get(0).tem);
         assertEquals(8, items.get(0).weather_code);
+        assertEquals(Arrays.asList(1f, -1f), Arrays.asList(items.get(1).tem_high, items.get(1).tem_low));
         assertTrue(cimiss.parseForecastHour().getIs_cached());
+    }
+
+    @Test
+    void forecastDownloadsThatBreakOffLeaveNothingCached() throws Exception {
+        // The file server sends the first bytes of a longer file, then closes the connection.
+        server.createContext("/broken/", exchange -> {
+            exchange.sendResponseHeaders(200, 1000);
+            exchange.getResponseBody().write("ZCZC".getBytes());
+            exchange.close();
+        });
+        String daily = "broken-" + System.currentTimeMillis() + "-SNWFD-202612230800-168-12.TXT";
+        String hourly = "broken-" + System.currentTimeMillis() + "-SCMOC-202612231200-168-12.TXT";
+        write("SEVP_WEFC_CHN", brokenFile(daily));
+        write("SEVP_WEFC", brokenFile(hourly));
+
+        assertThrows(HttpProcessException.class, () -> cimiss.parseForecast());
+        assertFalse(new File(CACHE, daily).exists());
+        assertThrows(HttpProcessException.class, () -> cimiss.parseForecastHour());
+        assertFalse(new File(CACHE, hourly).exists());
     }
 
     @Test
@@ -202,13 +224,16 @@ class CIMISSTest {
     @Test
     void parseRealtimeMinuteSumsTenMinuteBucketsPerStation() throws Exception {
         List<CM_RealtimeMinuteVO> list = cimiss.parseRealtimeMinute("110000,120000").getData();
-        assertEquals(Arrays.asList("54511", "54511", "54523"), list.stream().map(vo -> vo.station_code).collect(Collectors.toList()));
+        assertEquals(Arrays.asList("54511", "54511", "54511", "54523"), list.stream().map(vo -> vo.station_code).collect(Collectors.toList()));
         assertEquals(bucket(20), list.get(0).datetime);
         assertEquals(0.5f, list.get(0).pre, 1e-6f);
         assertEquals(bucket(30), list.get(1).datetime);
         assertEquals(0.5f, list.get(1).pre, 1e-6f);
-        assertEquals(bucket(30), list.get(2).datetime);
-        assertEquals(2.0f, list.get(2).pre, 1e-6f);
+        // Values over the limit are left out of the sum, whether first in their bucket or not.
+        assertEquals(bucket(40), list.get(2).datetime);
+        assertEquals(0.4f, list.get(2).pre, 1e-6f);
+        assertEquals(bucket(30), list.get(3).datetime);
+        assertEquals(2.0f, list.get(3).pre, 1e-6f);
     }
 
     @Test
@@ -285,6 +310,12 @@ class CIMISSTest {
         row.put("Datetime", datetime);
         row.put("FILE_NAME", name);
         row.put("FILE_URL", "http://10.20.30.40:8008/files/" + name);
+        return row;
+    }
+
+    private static Map<String, Object> brokenFile(String name) {
+        Map<String, Object> row = file(name, at(Calendar.HOUR_OF_DAY, -1));
+        row.put("FILE_URL", "http://10.20.30.40:8008/broken/" + name);
         return row;
     }
 

@@ -4,6 +4,7 @@ import com.dravonor.data.other.vo_outside.QiXiangKePuProduct;
 import com.arronlong.httpclientutil.HttpClientUtil;
 import com.arronlong.httpclientutil.common.HttpConfig;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -92,7 +93,7 @@ public class QiXiangKePuProductParser {
                             String wtd = ls_div.html();
 
                             String aa = url.substring(0,url.lastIndexOf("/") + 1);
-                            ls_buffer.append(wtd.replaceAll("src=\"./","src=\"" + aa + "/./"));
+                            ls_buffer.append(wtd.replaceAll("src=\"\\./","src=\"" + aa + "/./"));
                         }
                     }
                 }
@@ -103,12 +104,15 @@ public class QiXiangKePuProductParser {
 
 
     /**
-     * A href not starting with "http" is joined to url with "/", while a null href comes back
-     * null. For example url ".../kppdmsgd/" and href "./t.html" give ".../kppdmsgd//./t.html".
+     * A href starting with "/" is taken from url's site root; any other not starting with "http" is
+     * joined to url with "/", while a null href comes back null. For example url ".../kppdmsgd/"
+     * and href "./t.html" give ".../kppdmsgd//./t.html".
      */
     public static String handUrl(String url,String url1){
         if(url1 != null){
-            if(!url1.startsWith("http")){
+            if(url1.startsWith("/")){
+                url1 = URI.create(url).resolve(url1).toString();
+            } else if(!url1.startsWith("http")){
                 url1 = url + "/" + url1;
             }
         }
