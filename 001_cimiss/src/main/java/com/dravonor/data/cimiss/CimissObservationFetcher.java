@@ -86,13 +86,9 @@ class CimissObservationFetcher {
 		baseVO.setTime(DateUtils.addHours(dto.responseTime, 8));
 		// Sorts dto.DS in place, newest Datetime first, and that is the order of the returned
 		// list. Every record needs a non-null Datetime because the comparator dereferences it.
-		Collections.<SURF_CHN_MUL_YER.DS> sort(dto.DS, (SURF_CHN_MUL_YER.DS o1, SURF_CHN_MUL_YER.DS o2) -> {
-			return o2.Datetime.compareTo(o1.Datetime);
-		});
-		List<SURF_CHN_MUL_YER.DS> cimissList = new ArrayList<SURF_CHN_MUL_YER.DS>();
-		cimissList.addAll(dto.DS);
-		if(!CollectionUtils.isEmpty(cimissList)){
-			for(SURF_CHN_MUL_YER.DS ds : cimissList){
+		Collections.sort(dto.DS, (o1, o2) -> o2.Datetime.compareTo(o1.Datetime));
+		if(!CollectionUtils.isEmpty(dto.DS)){
+			for(SURF_CHN_MUL_YER.DS ds : dto.DS){
 				CM_RealtimeYerVO vo = new CM_RealtimeYerVO();
 				vo.station_name = ds.Station_Name;
 				vo.station_code  = ds.Station_Id_C;
@@ -161,13 +157,9 @@ class CimissObservationFetcher {
 			return baseVO;
 		}
 		baseVO.setTime(DateUtils.addHours(dto.responseTime, 8));
-		Collections.<SURF_CHN_MUL_MON.DS> sort(dto.DS, (SURF_CHN_MUL_MON.DS o1, SURF_CHN_MUL_MON.DS o2) -> {
-			return o2.Datetime.compareTo(o1.Datetime);
-		});
-		List<SURF_CHN_MUL_MON.DS> cimissList = new ArrayList<SURF_CHN_MUL_MON.DS>();
-		cimissList.addAll(dto.DS);
-		if(!CollectionUtils.isEmpty(cimissList)){
-			for(SURF_CHN_MUL_MON.DS ds : cimissList){
+		Collections.sort(dto.DS, (o1, o2) -> o2.Datetime.compareTo(o1.Datetime));
+		if(!CollectionUtils.isEmpty(dto.DS)){
+			for(SURF_CHN_MUL_MON.DS ds : dto.DS){
 				CM_RealtimeMonVO vo = new CM_RealtimeMonVO();
 				vo.station_name = ds.Station_Name;
 				vo.station_code  = ds.Station_Id_C;
@@ -235,13 +227,9 @@ class CimissObservationFetcher {
 			return baseVO;
 		}
 		baseVO.setTime(DateUtils.addHours(dto.responseTime, 8));
-		Collections.<SURF_CHN_MUL_DAY.DS> sort(dto.DS, (SURF_CHN_MUL_DAY.DS o1, SURF_CHN_MUL_DAY.DS o2) -> {
-			return o2.Datetime.compareTo(o1.Datetime);
-		});
-		List<SURF_CHN_MUL_DAY.DS> cimissList = new ArrayList<SURF_CHN_MUL_DAY.DS>();
-		cimissList.addAll(dto.DS);
-		if(!CollectionUtils.isEmpty(cimissList)){
-			for(SURF_CHN_MUL_DAY.DS ds : cimissList){
+		Collections.sort(dto.DS, (o1, o2) -> o2.Datetime.compareTo(o1.Datetime));
+		if(!CollectionUtils.isEmpty(dto.DS)){
+			for(SURF_CHN_MUL_DAY.DS ds : dto.DS){
 				CM_RealtimeDayVO vo = new CM_RealtimeDayVO();
 				vo.station_name = ds.Station_Name;
 				vo.station_code  = ds.Station_Id_C;
@@ -311,13 +299,9 @@ class CimissObservationFetcher {
 			return baseVO;
 		}
 		baseVO.setTime(DateUtils.addHours(dto.responseTime, 8));
-		Collections.<SURF_CHN_MUL_HOR.DS> sort(dto.DS, (SURF_CHN_MUL_HOR.DS o1, SURF_CHN_MUL_HOR.DS o2) -> {
-			return o2.Datetime.compareTo(o1.Datetime);
-		});
-		List<SURF_CHN_MUL_HOR.DS> cimissList = new ArrayList<SURF_CHN_MUL_HOR.DS>();
-		cimissList.addAll(dto.DS);
-		if(!CollectionUtils.isEmpty(cimissList)){
-			for(SURF_CHN_MUL_HOR.DS ds : cimissList){
+		Collections.sort(dto.DS, (o1, o2) -> o2.Datetime.compareTo(o1.Datetime));
+		if(!CollectionUtils.isEmpty(dto.DS)){
+			for(SURF_CHN_MUL_HOR.DS ds : dto.DS){
 				CM_RealtimeHorVO vo = new CM_RealtimeHorVO();
 				vo.station_name = ds.Station_Name;
 				vo.station_code  = ds.Station_Id_C;
@@ -390,13 +374,9 @@ class CimissObservationFetcher {
 			return baseVO;
 		}
 		baseVO.setTime(DateUtils.addHours(dto.responseTime, 8));
-		Collections.<SURF_CHN_MUL_HOR.DS> sort(dto.DS, (SURF_CHN_MUL_HOR.DS o1, SURF_CHN_MUL_HOR.DS o2) -> {
-			return o2.Datetime.compareTo(o1.Datetime);
-		});
-		List<SURF_CHN_MUL_HOR.DS> cimissList = new ArrayList<SURF_CHN_MUL_HOR.DS>();
-		cimissList.addAll(dto.DS);
-		if(!CollectionUtils.isEmpty(cimissList)){
-			for(SURF_CHN_MUL_HOR.DS ds : cimissList){
+		Collections.sort(dto.DS, (o1, o2) -> o2.Datetime.compareTo(o1.Datetime));
+		if(!CollectionUtils.isEmpty(dto.DS)){
+			for(SURF_CHN_MUL_HOR.DS ds : dto.DS){
 				CM_RealtimeHourVO vo = new CM_RealtimeHourVO();
 				vo.station_name = ds.Station_Name;
 				vo.station_code  = ds.Station_Id_C;
@@ -454,13 +434,9 @@ class CimissObservationFetcher {
 			return baseVO;
 		}
 		baseVO.setTime(DateUtils.addHours(dto.responseTime, 8));
-		Collections.<SURF_CHN_MUL_HOR.DS> sort(dto.DS, (SURF_CHN_MUL_HOR.DS o1, SURF_CHN_MUL_HOR.DS o2) -> {
-			return o2.Datetime.compareTo(o1.Datetime);
-		});
-		List<SURF_CHN_MUL_HOR.DS> cimissList = new ArrayList<SURF_CHN_MUL_HOR.DS>();
-		cimissList.addAll(dto.DS);
-		if(!CollectionUtils.isEmpty(cimissList)){
-			for(SURF_CHN_MUL_HOR.DS ds : cimissList){
+		Collections.sort(dto.DS, (o1, o2) -> o2.Datetime.compareTo(o1.Datetime));
+		if(!CollectionUtils.isEmpty(dto.DS)){
+			for(SURF_CHN_MUL_HOR.DS ds : dto.DS){
 				CM_RealtimeHourVO vo = new CM_RealtimeHourVO();
 				vo.station_name = ds.Station_Name;
 				vo.station_code  = ds.Station_Id_C;
@@ -541,22 +517,16 @@ class CimissObservationFetcher {
 			}
 			// Sorts ascending here, unlike the other fetches, so get(0) below is the station's
 			// earliest record.
-			Collections.<SURF_CHN_PRE_MIN.DS> sort(entry.getValue(), (SURF_CHN_PRE_MIN.DS o1, SURF_CHN_PRE_MIN.DS o2) -> {
-				return o1.Datetime.compareTo(o2.Datetime);
-			});
+			Collections.sort(entry.getValue(), (o1, o2) -> o1.Datetime.compareTo(o2.Datetime));
 			List<SURF_CHN_PRE_MIN.DS> stationRecords = new ArrayList<SURF_CHN_PRE_MIN.DS>();
 			// This is the earliest record's ten-minute bucket end, moved back 8 hours onto the
 			// same clock as the raw Datetime values. Records before it are dropped, so the bucket
 			// holding the earliest record never appears. For example, if the earliest record is at
 			// :23, it rounds to :30, the records from :23 to :29 are dropped, and output starts
 			// with the :40 bucket.
-			Date has30MinestDate = DateUtils.addHours(roundUpToTenMinutes(entry.getValue().get(0).Datetime),-8);
-			long filter30MinestDate = has30MinestDate.getTime();
+			long firstBucketEnd = DateUtils.addHours(roundUpToTenMinutes(entry.getValue().get(0).Datetime),-8).getTime();
 			stationRecords.addAll(entry.getValue().stream()
-					.filter(ds -> {
-						if(ds.Datetime.getTime() >= filter30MinestDate) return true;
-						else return false;
-					})
+					.filter(ds -> ds.Datetime.getTime() >= firstBucketEnd)
 					.collect(Collectors.toList()));
 			Map<String, CM_RealtimeMinuteVO> stationMinuteMap = new LinkedHashMap<String, CM_RealtimeMinuteVO>();
 			for(SURF_CHN_PRE_MIN.DS ds : stationRecords){
@@ -677,17 +647,16 @@ class CimissObservationFetcher {
 	
 	/**
 	 * Called once per fetch, so every request builds its own client. It has a 120 second timeout,
-	 * a pool of 30 connections with 5 per route, and up to 3 retries; despite its name, maxRoute
-	 * is the retry count.
+	 * a pool of 30 connections with 5 per route, and up to 3 retries.
 	 */
 	public static HttpClient createHttpClient() throws Exception{
 		int maxTotal = 30;
 		int maxPerRoute = 5;
-		int maxRoute = 3;
+		int retryCount = 3;
 		HCB builder = HCB.custom()
 				.timeout(120*1000)//超时
 				.pool(maxTotal, maxPerRoute)
-				.retry(maxRoute);//重试次数
+				.retry(retryCount);//重试次数
 		return builder.build();
 	}
 }

@@ -75,7 +75,7 @@ final class ForecastFetcher {
 		
 		// Only the 08 and 20 issue files with 168-hour, 12-hour-step content are kept, then sorted
 		// newest first so index 0 is the latest run.
-		List<SEVP_WEFC_CHN.DS> tmpList = objResult.DS.stream().filter(val -> {return val.FILE_NAME.endsWith("0800-168-12.TXT") || val.FILE_NAME.endsWith("2000-168-12.TXT");}).collect(Collectors.toList());
+		List<SEVP_WEFC_CHN.DS> tmpList = objResult.DS.stream().filter(val -> val.FILE_NAME.endsWith("0800-168-12.TXT") || val.FILE_NAME.endsWith("2000-168-12.TXT")).collect(Collectors.toList());
 		Collections.sort(tmpList, (a1, a2) -> a2.Datetime.compareTo(a1.Datetime));
 		
 		if (!CollectionUtils.isEmpty(tmpList)) {
@@ -110,7 +110,7 @@ final class ForecastFetcher {
 				}
 			}
 			// 清理原始文件
-			File[] oList = cacheDir.listFiles((dir, name) -> {return !name.equals(objDS.FILE_NAME) && name.contains("-SNWFD-");});
+			File[] oList = cacheDir.listFiles((dir, name) -> !name.equals(objDS.FILE_NAME) && name.contains("-SNWFD-"));
 			if (oList != null && oList.length > 0) {
 				for (File oFile : oList) {
 					oFile.delete();
@@ -281,7 +281,7 @@ final class ForecastFetcher {
 		
 		// Only the 00 and 12 issue files are kept. The newest one is used, as in the daily
 		// forecast.
-		List<SEVP_WEFC.DS> tmpList = objResult.DS.stream().filter(val -> {return val.FILE_NAME.endsWith("0000-168-12.TXT") || val.FILE_NAME.endsWith("1200-168-12.TXT");}).collect(Collectors.toList());
+		List<SEVP_WEFC.DS> tmpList = objResult.DS.stream().filter(val -> val.FILE_NAME.endsWith("0000-168-12.TXT") || val.FILE_NAME.endsWith("1200-168-12.TXT")).collect(Collectors.toList());
 		Collections.sort(tmpList, (a1, a2) -> a2.Datetime.compareTo(a1.Datetime));
 		
 		if (!CollectionUtils.isEmpty(tmpList)) {
@@ -311,7 +311,7 @@ final class ForecastFetcher {
 				}
 			}
 			// 清理原始文件
-			File[] oList = cacheDir.listFiles((dir, name) -> {return !name.equals(objDS.FILE_NAME) && name.contains("-SCMOC-");});
+			File[] oList = cacheDir.listFiles((dir, name) -> !name.equals(objDS.FILE_NAME) && name.contains("-SCMOC-"));
 			if (oList != null && oList.length > 0) {
 				for (File oFile : oList) {
 					oFile.delete();

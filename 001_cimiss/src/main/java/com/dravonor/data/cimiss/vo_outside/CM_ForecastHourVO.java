@@ -10,7 +10,7 @@ public class CM_ForecastHourVO {
     static {
         // Each label carries its index, 0 through 21, so there are 22 columns in all. The array is
         // local to this initializer.
-        String[] filed_names = new String[]{
+        String[] field_names = new String[]{
                 "0:预报时效",
                 "1:温度",
                 "2:相对湿度",

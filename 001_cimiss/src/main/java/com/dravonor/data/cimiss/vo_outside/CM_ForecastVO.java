@@ -9,7 +9,7 @@ import java.util.List;
 public class CM_ForecastVO {
     static {
         // Labels 22 columns, indexes 0 through 21. The array is local to this initializer.
-        String[] filed_names = new String[]{
+        String[] field_names = new String[]{
                 "0:预报时效",
                 "1:温度",
                 "2:相对湿度",
