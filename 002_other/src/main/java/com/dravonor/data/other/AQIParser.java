@@ -115,13 +115,13 @@ public class AQIParser {
         // Same "error" rule as parseAQIData. An error body or an empty parse gives an empty list,
         // never null.
         if (temp.contains("error")) {
-            return new ArrayList();
+            return new ArrayList<>();
         }
 
-        List list = (List)
+        List<AQI_nmg> list =
                 GsonUtil.getGson().fromJson(temp, new TypeToken<List<AQI_nmg>>() {}.getType());
         if (CollectionUtils.isEmpty(list))
-            return new ArrayList();
+            return new ArrayList<>();
         else
             return list;
     }

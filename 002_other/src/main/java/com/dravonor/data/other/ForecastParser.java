@@ -50,13 +50,13 @@ public class ForecastParser {
 
         // The Host header is fixed and does not follow the url argument.
         Header[] heads = new Header[7];
-        heads[0] = (Header) new BasicHeader("Host","d1.weather.com.cn");
-        heads[1] =  (Header) new BasicHeader("Connection","keep-alive");
-        heads[2] =  (Header) new BasicHeader("User-Agent","Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/63.0.3239.132 Safari/537.36");
-        heads[3] =  (Header) new BasicHeader("Referer","http://www.weather.com.cn/weather40d/" + city_code + "/.shtml");
-        heads[4] =  (Header) new BasicHeader("Accept","*/*");
-        heads[5] =  (Header) new BasicHeader("Accept-Encoding","gzip, deflate");
-        heads[6] =  (Header) new BasicHeader("Accept-Language","zh-CN,zh;q=0.9,en;q=0.8");
+        heads[0] = new BasicHeader("Host","d1.weather.com.cn");
+        heads[1] = new BasicHeader("Connection","keep-alive");
+        heads[2] = new BasicHeader("User-Agent","Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/63.0.3239.132 Safari/537.36");
+        heads[3] = new BasicHeader("Referer","http://www.weather.com.cn/weather40d/" + city_code + "/.shtml");
+        heads[4] = new BasicHeader("Accept","*/*");
+        heads[5] = new BasicHeader("Accept-Encoding","gzip, deflate");
+        heads[6] = new BasicHeader("Accept-Language","zh-CN,zh;q=0.9,en;q=0.8");
         String ls = HttpClientUtil.get(HttpConfig.custom().encoding("utf-8")
                 .client(ClientSupport.createHttpClient()).headers( heads).url(url));
 

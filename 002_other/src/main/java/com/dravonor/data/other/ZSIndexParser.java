@@ -50,7 +50,7 @@ public class ZSIndexParser
             // The date must match yyyyMMddHH, or parseDate throws ParseException.
             Date index_create = DateUtils.parseDate(zs.get("date").getAsString(), new String[]
             { "yyyyMMddHH" });
-            Set<Map.Entry<String, JsonElement>> zsset = zs.getAsJsonObject().entrySet();
+            Set<Map.Entry<String, JsonElement>> zsset = zs.entrySet();
             // Types are key prefixes before the first "_", e.g. "ac_name" and "ac_hint" both give
             // "ac". The set keeps first-seen order with no duplicates.
             Set<String> typeset = new LinkedHashSet<>();
