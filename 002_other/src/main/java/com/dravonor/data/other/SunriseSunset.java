@@ -44,32 +44,32 @@ public class SunriseSunset
     private SimpleDateFormat yearFormat;
     private SimpleDateFormat monthFormat;
     private SimpleDateFormat dayFormat;
-    private double sunriseLongitude = 0.0D;
-    private double sunriseLongitudeNext = 0.0D;
-    private double sunsetLongitude = 0.0D;
-    private double sunsetLongitudeNext = 0.0D;
+    private double sunLongitudeToday = 0.0D;
+    private double sunLongitudeTomorrow = 0.0D;
+    private double sunDeclinationToday = 0.0D;
+    private double sunDeclinationTomorrow = 0.0D;
     private double hourTime;
     private double stepHours;
     private double dayFraction;
     private double julianDate;
-    private double equationOfTime;
-    private double hourOffset;
+    private double gregorianCorrection;
+    private double monthsFromSeptember;
     private double prevSunLongitude;
     private double sunLongitudeEnd;
     private double sunLongitude;
     private double prevSunDeclination;
-    private double midTime;
+    private double midDeclination;
     private double sunDeclinationEnd;
     private double sunDeclinationStart;
-    private double longitudeSpanRise;
-    private double longitudeSpanSet;
+    private double sunLongitudeSpan;
+    private double sunDeclinationSpan;
     private double segmentStart;
     private double segmentMid;
     private double segmentEnd;
     private double segmentStartTime;
     private double segmentEndTime;
     private double daysSinceEpoch;
-    private double meanAnomaly;
+    private double siderealTime;
     private double centuries;
     private double prevAltitude;
     private double midAltitude;
@@ -122,18 +122,18 @@ public class SunriseSunset
                     sign = -1;
                 else
                     sign = 1;
-                hourOffset = Math.abs(month - 9.0D);
-                equationOfTime = -Math.floor((Math.floor(Math.floor(year + sign * Math.floor(hourOffset / 7.0D)) / 100.0D) + 1.0D) * 0.75D);
-                julianDate = julianDate + equationOfTime + 2.0D;
+                monthsFromSeptember = Math.abs(month - 9.0D);
+                gregorianCorrection = -Math.floor((Math.floor(Math.floor(year + sign * Math.floor(monthsFromSeptember / 7.0D)) / 100.0D) + 1.0D) * 0.75D);
+                julianDate = julianDate + gregorianCorrection + 2.0D;
             }
             julianDayInt = (int) julianDate - 1;
             daysSinceEpoch = julianDayInt - 2451545.0D + 0.5D;
             centuries = daysSinceEpoch / 36525.0D + 1.0D;
             // This is reduced to a fraction in [0,1) and then turned into radians. It is the start
             // value for each hourly step of stepHours.
-            meanAnomaly = (24110.5D + daysSinceEpoch * 8640184.813D / 36525.0D + (86636.6D * timeZoneOffset) + (86400.0D * longitude)) / 86400.0D;
-            meanAnomaly -= Math.floor(meanAnomaly);
-            meanAnomaly = meanAnomaly * 2.0D * 3.141592653589793D;
+            siderealTime = (24110.5D + daysSinceEpoch * 8640184.813D / 36525.0D + (86636.6D * timeZoneOffset) + (86400.0D * longitude)) / 86400.0D;
+            siderealTime -= Math.floor(siderealTime);
+            siderealTime = siderealTime * 2.0D * Math.PI;
             // Shifting by the negated zone offset lines up the two samples below with the start of
             // the local day.
             daysSinceEpoch += timeZoneOffset;
@@ -144,10 +144,10 @@ public class SunriseSunset
             {
                 a = 0.779072D + 0.00273790931D * daysSinceEpoch;
                 a = a - Math.floor(a);
-                a = a * 2.0D * 3.141592653589793D;
+                a = a * 2.0D * Math.PI;
                 b = 0.993126D + 0.0027377785D * daysSinceEpoch;
                 b = b - Math.floor(b);
-                b = b * 2.0D * 3.141592653589793D;
+                b = b * 2.0D * Math.PI;
                 double c = 0.39785D * Math.sin(a) - 0.01D * Math.sin(a - b) + 0.00333D * Math.sin(a + b) - 0.00021D * Math.sin(a) * centuries;
                 double d = 1.0D - 0.03349D * Math.cos(b) - 0.00014D * Math.cos(2.0D * a) + 0.00008D * Math.cos(a);
                 double e = -0.0001D - 0.04129D * Math.sin(2.0D * a) + 0.03211D * Math.sin(b) - 0.00104D * Math.sin(2.0D * a - b) - 0.00035D * Math.sin(2.0D * a + b) - 0.00008D * Math.sin(b) * centuries;
@@ -158,29 +158,27 @@ public class SunriseSunset
                 sunDeclinationStart = Math.atan(g / Math.sqrt(1.0D - g * g));
                 if (loopIndex == 0)
                 {
-                    // Despite their names, the *Longitude fields hold sunLongitude and the sunset*
-                    // fields hold the declination, for today and tomorrow.
-                    sunriseLongitude = sunLongitude;
-                    sunsetLongitude = sunDeclinationStart;
+                    sunLongitudeToday = sunLongitude;
+                    sunDeclinationToday = sunDeclinationStart;
                 }
                 else
                 {
-                    sunriseLongitudeNext = sunLongitude;
-                    sunsetLongitudeNext = sunDeclinationStart;
+                    sunLongitudeTomorrow = sunLongitude;
+                    sunDeclinationTomorrow = sunDeclinationStart;
                 }
                 daysSinceEpoch += 1.0D;
             }
             // Adding 2π when the value wraps past 2π keeps the interpolation across the day
             // increasing.
-            if (sunriseLongitudeNext < sunriseLongitude)
-                sunriseLongitudeNext += 6.283185307179586D;
+            if (sunLongitudeTomorrow < sunLongitudeToday)
+                sunLongitudeTomorrow += 2.0D * Math.PI;
             zenith = 1.5853349194640092D;
-            sinLatitude = Math.sin(latitude * 3.141592653589793D / 180.0D);
-            cosLatitude = Math.cos(latitude * 3.141592653589793D / 180.0D);
-            prevSunLongitude = sunriseLongitude;
-            prevSunDeclination = sunsetLongitude;
-            longitudeSpanRise = sunriseLongitudeNext - sunriseLongitude;
-            longitudeSpanSet = sunsetLongitudeNext - sunsetLongitude;
+            sinLatitude = Math.sin(latitude * Math.PI / 180.0D);
+            cosLatitude = Math.cos(latitude * Math.PI / 180.0D);
+            prevSunLongitude = sunLongitudeToday;
+            prevSunDeclination = sunDeclinationToday;
+            sunLongitudeSpan = sunLongitudeTomorrow - sunLongitudeToday;
+            sunDeclinationSpan = sunDeclinationTomorrow - sunDeclinationToday;
             stepHours = .26251616834300473D;
             // 99 is left in place when there is no crossing. It is read only when the matching
             // has* flag is set.
@@ -197,14 +195,14 @@ public class SunriseSunset
                 // This is the fraction of the day at the end of this hour, e.g. hour 5 ends at
                 // 0.25. Sun position is interpolated linearly between the two samples.
                 dayFraction = (hourTime + 1.0D) / 24.0D;
-                sunLongitudeEnd = sunriseLongitude + dayFraction * longitudeSpanRise;
-                sunDeclinationEnd = sunsetLongitude + dayFraction * longitudeSpanSet;
-                segmentStartTime = meanAnomaly + hourTime * stepHours;
+                sunLongitudeEnd = sunLongitudeToday + dayFraction * sunLongitudeSpan;
+                sunDeclinationEnd = sunDeclinationToday + dayFraction * sunDeclinationSpan;
+                segmentStartTime = siderealTime + hourTime * stepHours;
                 segmentEndTime = segmentStartTime + stepHours;
                 segmentStart = segmentStartTime - prevSunLongitude;
                 segmentEnd = segmentEndTime - sunLongitudeEnd;
                 segmentMid = (segmentEnd + segmentStart) / 2.0D;
-                midTime = (sunDeclinationEnd + prevSunDeclination) / 2.0D;
+                midDeclination = (sunDeclinationEnd + prevSunDeclination) / 2.0D;
                 // The start altitude is computed only for the first hour. After that it reuses the
                 // previous hour's end, so each hour needs one new evaluation.
                 if (loopIndex == 0)
@@ -225,7 +223,7 @@ public class SunriseSunset
                 }
                 else
                 {
-                    midAltitude = sinLatitude * Math.sin(midTime) + cosLatitude * Math.cos(midTime) * Math.cos(segmentMid) - Math.cos(zenith);
+                    midAltitude = sinLatitude * Math.sin(midDeclination) + cosLatitude * Math.cos(midDeclination) * Math.cos(segmentMid) - Math.cos(zenith);
                     // These are the quadratic coefficients through (0, prev), (0.5, mid) and (1,
                     // end): at² + bt + prev returns those three values.
                     a = 2.0D * endAltitude - 4.0D * midAltitude + 2.0D * prevAltitude;
