@@ -94,13 +94,7 @@ final class ForecastFetcher {
 				vo.setIs_cached(false);
 				// The file URL's host is replaced with the configured host, so the download goes
 				// to the same server as the query.
-				// A download that fails or breaks off leaves no file behind to be taken as cached.
-				try (FileOutputStream out = new FileOutputStream(objFile)) {
-					HttpClientUtil.down(HttpConfig.custom().client(CimissObservationFetcher.createHttpClient()).url(objDS.FILE_URL.replace(StringUtil.getUrlHost(objDS.FILE_URL), host)).out(out));
-				} catch (Exception e) {
-					objFile.delete();
-					throw e;
-				}
+				download(objFile, objDS.FILE_URL.replace(StringUtil.getUrlHost(objDS.FILE_URL), host));
 			}
 			// 解析Forecast
 			if (objFile.exists()) {
@@ -124,6 +118,18 @@ final class ForecastFetcher {
 	private static boolean isInCacheDir(File file) throws IOException {
 		String basePath = cacheDir.getCanonicalPath() + File.separator;
 		return file.getCanonicalPath().startsWith(basePath);
+	}
+
+	/**
+	 * A download that fails or breaks off leaves no file behind to be taken as cached.
+	 */
+	private static void download(File file, String url) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			HttpClientUtil.down(HttpConfig.custom().client(CimissObservationFetcher.createHttpClient()).url(url).out(out));
+		} catch (Exception e) {
+			file.delete();
+			throw e;
+		}
 	}
 
 	private static void fillForecasts(CM_BaseVO<List<CM_ForecastVO>> vo, List<String> listData) throws Exception {
@@ -295,13 +301,7 @@ final class ForecastFetcher {
 				vo.setIs_cached(true);
 			} else {
 				vo.setIs_cached(false);
-				// A download that fails or breaks off leaves no file behind to be taken as cached.
-				try (FileOutputStream out = new FileOutputStream(objFile)) {
-					HttpClientUtil.down(HttpConfig.custom().client(CimissObservationFetcher.createHttpClient()).url(objDS.FILE_URL.replace(StringUtil.getUrlHost(objDS.FILE_URL), host)).out(out));
-				} catch (Exception e) {
-					objFile.delete();
-					throw e;
-				}
+				download(objFile, objDS.FILE_URL.replace(StringUtil.getUrlHost(objDS.FILE_URL), host));
 			}
 			// 解析Forecast
 			if (objFile.exists()) {
